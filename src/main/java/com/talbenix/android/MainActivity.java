@@ -66,6 +66,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		transaction.commit();
 
 		initDrawer();
+		registerMessageReceiver();
 	}
 
 	@Override

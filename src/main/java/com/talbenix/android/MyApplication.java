@@ -16,7 +16,7 @@ public class MyApplication extends Application {
 	private static Map<String, Activity> activityMap = new HashMap<>();
 	private static Userinfo userinfo;
 
-	private static String ip = "203.0.113.10";
+	private static String ip = System.getProperty("qm.host", "203.0.113.10");
 	public static final String qmUrl = "http://" + ip + ":8080/qmzx/";
 	public static final String qmUrlimg = "http://" + ip
 			+ ":8080/qmzx/uploadFiles/uploadImgs/";

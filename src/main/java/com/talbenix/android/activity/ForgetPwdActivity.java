@@ -101,6 +101,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		et_forgetpwdyzm = (EditText) findViewById(R.id.et_forgetpwdyzm);
 		ed_newpwd1 = (EditText) findViewById(R.id.ed_newpwd1);
 		ed_newpwd2 = (EditText) findViewById(R.id.ed_newpwd2);
+		findViewById(R.id.register_yz).setOnClickListener(this);
+		findViewById(R.id.register).setOnClickListener(this);
 	}
 
 	@Override

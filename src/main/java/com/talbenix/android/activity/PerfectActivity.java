@@ -211,7 +211,7 @@ public class PerfectActivity extends Activity implements View.OnClickListener {
                 .add("startName", map.get("startName"))                    //起始地
                 .add("note", map.get("note"))                                //备注
                 .add("models", map.get("models"))                                //车型
-                .add("useCarTime", DateUtil.StrToTimeMillis(map.get("useCarTime"), "yyyy年mm月dd HH:mm:ss") + "")            //用车时间
+                .add("useCarTime", DateUtil.StrToTimeMillis(map.get("useCarTime"), "yyyy年MM月dd HH:mm:ss") + "")            //用车时间
                 .add("extService", map.get("extService"))
                 .add("recipientName", et_wsrecipients.getText().toString())    //收件人姓名
                 .add("recipientTel", et_wsrecipientsdh.getText().toString())         //收件人电话

@@ -106,8 +106,8 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 					case 888:
 						String record_string = (String) msg.obj;
 						if (jsonUtli.getStatus(record_string)) {
-							String datas = jsonUtli.getDatas(record_string);
-							List<Object> list = jsonUtli.getBeanlist(datas,
+							org.json.JSONArray records = jsonUtli.getDatas(record_string);
+							List<Object> list = jsonUtli.getBeanlist(records,
 									MoneyLogBean.class);
 							if (list != null) {
 								findViewById(R.id.tv_record).setVisibility(

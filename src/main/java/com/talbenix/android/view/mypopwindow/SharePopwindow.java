@@ -17,7 +17,7 @@ import com.talbenix.android.R;
 import com.talbenix.android.utils.ShareSDKUtil;
 
 @SuppressLint("CommitPrefEdits")
-public class SharePopwindow extends PopupWindow implements OnDismissListener,
+public class SharePopwindow extends PopupWindow implements PopupWindow.OnDismissListener,
 		View.OnClickListener {
 
 	/**

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu search SDK: a place's details (the app asks for none).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+	String name, address;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK's distance helper: great-circle distance on a sphere.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+	/** Earth radius in metres. */
+	public static final double EARTH_RADIUS = 6378137;
+
+	/** Great-circle (haversine) distance in metres. */
+	public static double getDistance(LatLng a, LatLng b) {
+		double la1 = Math.toRadians(a.latitude), la2 = Math.toRadians(b.latitude);
+		double dLa = la2 - la1, dLo = Math.toRadians(b.longitude - a.longitude);
+		double h = Math.sin(dLa / 2) * Math.sin(dLa / 2)
+				+ Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+		return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK's request base (billing: the WeChat app cannot be had here).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}
