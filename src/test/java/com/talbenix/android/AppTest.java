@@ -39,7 +39,18 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new QmzxServer().start(8080);
+		// Another test run on this machine may hold the port for a while: wait for it.
+		for (int i = 0;; i++) {
+			try {
+				server = new QmzxServer().start(8080);
+				return;
+			} catch (java.net.BindException e) {
+				if (i == 600) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	@AfterClass
