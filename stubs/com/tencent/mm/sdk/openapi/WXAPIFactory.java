@@ -33,7 +33,9 @@ public class WXAPIFactory {
 					return false;
 				}
 				PayReq pay = (PayReq) req;
-				Log.i("WXAPI", "pay " + pay.prepayId + " for " + registered + ", cancelled by user");
+				Log.i("WXAPI", "pay " + pay.prepayId + " for " + registered + ": appId=" + pay.appId + " partnerId=" + pay.partnerId
+						+ " nonceStr=" + pay.nonceStr + " timeStamp=" + pay.timeStamp + " packageValue=" + pay.packageValue
+						+ " sign=" + pay.sign + ", cancelled by user");
 				String pkg = context.getPackageName();
 				Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)

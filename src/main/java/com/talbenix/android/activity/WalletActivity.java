@@ -375,13 +375,13 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 		MyApplication.getUserinfo().setQmccmoney(
 				String.valueOf(qmccmoney + rechargemoney));
 		// 设置余额
-		tv_balance.setText("￥：" + (qmccmoney + rechargemoney) / 100);
+		tv_balance.setText("￥：" + (qmccmoney + rechargemoney) / 100.0);
 	}
 
 	class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ProgressDialogUtil.showProgressDialog(WalletActivity.this);
+			ProgressDialogUtil.dismissProgressDialog();
 			String action = intent.getAction();
 			int errCode = intent.getIntExtra("key", -1);
 			Log.e("test", "我是广播:" + action + "---**---" + errCode);
