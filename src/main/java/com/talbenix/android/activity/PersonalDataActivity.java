@@ -344,8 +344,8 @@ public class PersonalDataActivity extends Activity implements
 						MyApplication.getUserinfo().setNickname(et_nickname.getText().toString()!=null?et_nickname.getText().toString():MyApplication.getUserinfo().getNickname());
 						MyApplication.getUserinfo().setSex(tv_sex.getText().toString());
 						Toast.makeText(PersonalDataActivity.this, jsonUtli.getMsg(response), Toast.LENGTH_SHORT).show();
-						but_preservation.setVisibility(View.GONE);
 						onResume();//刷新一下
+						but_preservation.setVisibility(View.GONE);
 					} else {
 						Toast.makeText(PersonalDataActivity.this, jsonUtli.getMsg(response), Toast.LENGTH_SHORT).show();
 					}
