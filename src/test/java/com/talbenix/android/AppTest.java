@@ -80,11 +80,9 @@ public abstract class AppTest {
 		fail("timed out waiting for " + what);
 	}
 
-	/** Waits for the next toast and returns its text. */
-	protected static String awaitToast() {
-		ShadowToast.reset();
-		waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+	/** Waits until the latest toast says text: the reply may land while click idles. */
+	protected static void awaitToast(String text) {
+		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

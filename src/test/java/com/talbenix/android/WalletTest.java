@@ -31,7 +31,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import qmzx.QmzxServer;
 
@@ -55,10 +54,6 @@ public class WalletTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.et_number)).setText(yuan);
 		dialog.findViewById(way).performClick();
-	}
-
-	private static void shows(final String toast) {
-		waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static String text(View row, int id) {
@@ -96,14 +91,14 @@ public class WalletTest extends AppTest {
 		user(true);
 		WalletActivity wallet = launch(WalletActivity.class);
 		recharge(wallet, "5", R.id.lly_zhifubao);
-		shows("支付失败");
+		awaitToast("支付失败");
 		QmzxServer.Recharge opened = server.recharge(server.lastRecharge());
 		assertEquals(500, opened.cents);
 		assertEquals("alipay", opened.paytype);
 		recharge(wallet, "5", R.id.lly_weixin);
 		waitFor("WeChat", () -> shadowOf(wallet).peekNextStartedActivity() != null);
 		follow(wallet, WXPayEntryActivity.class);
-		shows("已取消支付");
+		awaitToast("已取消支付");
 		assertFalse("loading left over the wallet", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("￥：10.5", text(wallet, R.id.tv_balance));
 		assertFalse(opened.paid || server.recharge(server.lastRecharge()).paid);
@@ -132,7 +127,7 @@ public class WalletTest extends AppTest {
 		try {
 			WalletActivity wallet = launch(WalletActivity.class);
 			recharge(wallet, "5", R.id.lly_zhifubao);
-			shows("支付成功");
+			awaitToast("支付成功");
 			assertEquals("￥：15.5", text(wallet, R.id.tv_balance));
 			assertEquals("1550", MyApplication.getUserinfo().getQmccmoney());
 		} finally {
