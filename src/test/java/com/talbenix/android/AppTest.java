@@ -80,9 +80,13 @@ public abstract class AppTest {
 		fail("timed out waiting for " + what);
 	}
 
-	/** Waits until the latest toast says text: the reply may land while click idles. */
+	/**
+	 * Waits until the latest toast says text (the reply may land while click idles), then forgets
+	 * it, so that the same text shown again later is a new toast.
+	 */
 	protected static void awaitToast(String text) {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
