@@ -19,7 +19,6 @@ import com.talbenix.android.activity.WalletActivity;
 import com.talbenix.android.utils.alipay.PayResult;
 import com.talbenix.android.wxapi.WXPayEntryActivity;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -29,6 +28,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -118,21 +120,24 @@ public class WalletTest extends AppTest {
 		assertEquals(String.format("%032X", new BigInteger(1, md5)), req.get("sign"));
 	}
 
+	/** The one place where Alipay answers paid: the user confirms the payment. */
+	@Implements(PayTask.class)
+	public static class ConfirmedPayTask {
+		@Implementation
+		protected String pay(String orderInfo, boolean isShowPayLoading) {
+			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+		}
+	}
+
 	@Test
+	@Config(shadows = ConfirmedPayTask.class)
 	public void alipayPaidRaisesBalanceLabel() throws Exception {
 		user(true);
-		Field confirmed = PayTask.class.getDeclaredField("confirmed");
-		confirmed.setAccessible(true);
-		confirmed.set(null, true);
-		try {
-			WalletActivity wallet = launch(WalletActivity.class);
-			recharge(wallet, "5", R.id.lly_zhifubao);
-			awaitToast("支付成功");
-			assertEquals("￥：15.5", text(wallet, R.id.tv_balance));
-			assertEquals("1550", MyApplication.getUserinfo().getQmccmoney());
-		} finally {
-			confirmed.set(null, false);
-		}
+		WalletActivity wallet = launch(WalletActivity.class);
+		recharge(wallet, "5", R.id.lly_zhifubao);
+		awaitToast("支付成功");
+		assertEquals("￥：15.5", text(wallet, R.id.tv_balance));
+		assertEquals("1550", MyApplication.getUserinfo().getQmccmoney());
 	}
 
 	@Test
