@@ -41,8 +41,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class QmzxServer {
-	public static final String ROOT = "/qmzx/";
-	public static final String IMG = "uploadFiles/uploadImgs/";
+	private static final String ROOT = "/qmzx/";
+	private static final String IMG = "uploadFiles/uploadImgs/";
 	/** The key the app signs WeChat prepay data with (WalletActivity.payTowx). */
 	static final String WX_KEY = "YOUR_WXPAY_API_KEY";
 	static final String ALI_KEY = "qmzx-alipay-key";
@@ -230,7 +230,7 @@ public class QmzxServer {
 	}
 
 	/** Great-circle distance in metres (haversine on a sphere of radius 6378137 m, as the map stand-in measures). */
-	public static double distance(double lat1, double lng1, double lat2, double lng2) {
+	private static double distance(double lat1, double lng1, double lat2, double lng2) {
 		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
 		double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
 				+ Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
@@ -238,7 +238,7 @@ public class QmzxServer {
 	}
 
 	/** kuaidiFragment's express fee in yuan: 19, plus 6 per started 3 km, plus the weight surcharge. */
-	public static long expressFee(double km, int weight) {
+	private static long expressFee(double km, int weight) {
 		long money = (long) (19 + 6 * Math.ceil(km / 3));
 		if (weight > 20) money += (weight - 20) * 5 + 30;
 		else if (weight > 5) money += (weight - 5) * 2;
@@ -246,7 +246,7 @@ public class QmzxServer {
 	}
 
 	/** HuochexdActivity's freight price in cents for a model of huocheFragment's table; -1 for an unknown model. */
-	public static long freightPrice(String model, double km) {
+	private static long freightPrice(String model, double km) {
 		double[] t = MODELS.get(model);
 		if (t == null) return -1;
 		double money = km <= t[1] ? t[0] * 100 : t[0] * 100 + (km - t[1]) * t[2] * 100;
@@ -592,8 +592,8 @@ public class QmzxServer {
 
 	private JsonObject userJson(User u) {
 		return obj("userId", u.id, "username", u.tel, "nickname", u.nickname, "sex", u.sex, "email", u.email, "avatar",
-				u.avatar, "invitationcode", u.code, "qmccinvitationcode", u.code, "presentercode", u.presenter, "qmcoin",
-				"0", "qmccmoney", "" + u.money, "paypwdstatus", u.paypassword == null ? "0" : "1", "shakeNum", "");
+				u.avatar, "invitationcode", u.code, "qmccinvitationcode", u.code, "presentercode", u.presenter,
+				"qmccmoney", "" + u.money, "paypwdstatus", u.paypassword == null ? "0" : "1");
 	}
 
 	private static JsonObject orderJson(Order o) {

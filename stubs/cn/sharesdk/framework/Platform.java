@@ -11,10 +11,6 @@ public class Platform {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void share(ShareParams params) {
 		Log.i("ShareSDK", name + " share: title=" + params.getTitle() + " text=" + params.getText()
 				+ " image=" + params.getImageUrl() + " url=" + params.getUrl() + " titleUrl=" + params.getTitleUrl());

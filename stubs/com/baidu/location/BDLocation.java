@@ -3,7 +3,7 @@ package com.baidu.location;
 
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
-	public static final int TypeCriteriaException = 62;
+	private static final int TypeCriteriaException = 62;
 	public static final int TypeNetWorkLocation = 161;
 
 	int locType = TypeCriteriaException;

@@ -12,10 +12,6 @@ public class MapView extends FrameLayout {
 	private float lastX, lastY;
 	private boolean dragging;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(0xffe8e4d8);

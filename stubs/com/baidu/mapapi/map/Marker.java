@@ -13,8 +13,4 @@ public final class Marker extends Overlay {
 	public LatLng getPosition() {
 		return options.position;
 	}
-
-	public BitmapDescriptor getIcon() {
-		return options.icon;
-	}
 }

@@ -5,14 +5,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
 	public enum MarkerAnimateType {
-		none, grow
+		grow
 	}
 
 	LatLng position;
-	BitmapDescriptor icon;
-	int zIndex;
-	boolean draggable;
-	MarkerAnimateType animateType = MarkerAnimateType.none;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -20,22 +16,18 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions animateType(MarkerAnimateType type) {
-		this.animateType = type;
 		return this;
 	}
 

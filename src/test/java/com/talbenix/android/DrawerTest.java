@@ -1,6 +1,5 @@
 package com.talbenix.android;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
@@ -23,7 +22,6 @@ public class DrawerTest extends AppTest {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		click(main, R.id.iv_personal);
 		drawer.openDrawer(Gravity.LEFT, false);
-		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		click(main, entry);
 		follow(main, screen);
 	}

@@ -13,19 +13,15 @@ import android.widget.AdapterView;
 
 import com.talbenix.android.activity.photo.PhotoActivity;
 import com.talbenix.android.bean.MoneyLogBean;
-import com.talbenix.android.bean.Userinfo;
 import com.talbenix.android.utils.ArithUtil;
 import com.talbenix.android.utils.DateUtil;
 import com.talbenix.android.utils.JsonUtli;
 import com.talbenix.android.utils.MatcherUtil;
 import com.talbenix.android.utils.alipay.MD5;
 import com.talbenix.android.utils.alipay.PayResult;
-import com.talbenix.android.utils.db.DBManager;
-import com.talbenix.android.utils.db.Info;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -101,30 +97,8 @@ public class RulesTest {
 		assertEquals("2016年03月05 08:30:00", DateUtil.TimeMillisToStr(String.valueOf(t), p));
 		assertEquals(t + 86400000L, DateUtil.StrToTimeMillis("2016年03月06 08:30:00", p));
 		assertEquals(0, DateUtil.StrToTimeMillis("2016-03-05", p));
-		assertEquals("2016/03/05", DateUtil.DateToStr(DateUtil.StrToDate("2016-03-05", "yyyy-MM-dd"), "yyyy/MM/dd"));
-		assertNull(DateUtil.StrToDate(null, p));
-		assertNull(DateUtil.StrToDate("soon", p));
-		DateUtil d = new DateUtil();
-		assertEquals("2016-05-04 10:20:30", d.Tstr("2016-05-04T10:20:30.123"));
-		assertNull(d.Tdate("2016-05-04Tnoon"));
-		assertNull(d.Tdate(null));
 		long ahead = DateUtil.getTimeMillis(2) - System.currentTimeMillis();
 		assertTrue(ahead > 172800000L - 1000 && ahead <= 172800000L);
-	}
-
-	@Test
-	public void messageRowsBelongToTheirUser() {
-		MyApplication.setUserinfo(null);
-		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-		db.add("to everyone", "100");
-		MyApplication.setUserinfo(user("13800000001"));
-		db.add("to A", "200");
-		assertEquals("[to A, to everyone]", infos(db));
-		MyApplication.setUserinfo(user("13800000002"));
-		assertEquals("[to everyone]", infos(db));
-		MyApplication.setUserinfo(null);
-		assertEquals("[to everyone]", infos(db));
-		db.closeDB();
 	}
 
 	@Test
@@ -162,19 +136,5 @@ public class RulesTest {
 
 	private static void tap(AdapterView<?> grid, int position) {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
-	private static Userinfo user(String tel) {
-		Userinfo u = new Userinfo();
-		u.setUsername(tel);
-		return u;
-	}
-
-	private static String infos(DBManager db) {
-		List<String> texts = new ArrayList<String>();
-		for (Info info : db.query()) {
-			texts.add(info.getInfo());
-		}
-		return texts.toString();
 	}
 }

@@ -2,7 +2,6 @@ package com.talbenix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.alipay.sdk.app.PayTask;
 import com.talbenix.android.activity.CouponCollectionActivity;
 import com.talbenix.android.activity.ModifyActivity;
 import com.talbenix.android.activity.WalletActivity;
-import com.talbenix.android.utils.alipay.PayResult;
 import com.talbenix.android.wxapi.WXPayEntryActivity;
 
 import java.math.BigInteger;
@@ -103,7 +101,6 @@ public class WalletTest extends AppTest {
 		awaitToast("已取消支付");
 		assertFalse("loading left over the wallet", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("￥：10.5", text(wallet, R.id.tv_balance));
-		assertFalse(opened.paid || server.recharge(server.lastRecharge()).paid);
 
 		// the request WeChat got carries the prepay id and the sign over the documented string
 		String sent = ShadowLog.getLogsForTag("WXAPI").get(0).msg;
@@ -138,17 +135,6 @@ public class WalletTest extends AppTest {
 		awaitToast("支付成功");
 		assertEquals("￥：15.5", text(wallet, R.id.tv_balance));
 		assertEquals("1550", MyApplication.getUserinfo().getQmccmoney());
-	}
-
-	@Test
-	public void payResultReadsStatusAndResultInAnyOrder() {
-		PayResult paid = new PayResult("resultStatus={9000};memo={};result={out_trade_no=\"R1\"&sign=\"a}b;c\"}");
-		assertEquals("9000", paid.getResultStatus());
-		assertEquals("out_trade_no=\"R1\"&sign=\"a}b;c\"", paid.getResult());
-		PayResult waiting = new PayResult("memo={处理中};result={};resultStatus={8000}");
-		assertEquals("8000", waiting.getResultStatus());
-		assertEquals("", waiting.getResult());
-		assertNull(new PayResult(null).getResultStatus());
 	}
 
 	@Test

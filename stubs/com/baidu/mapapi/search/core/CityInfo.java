@@ -1,7 +1,6 @@
-// Stand-in for the Baidu search SDK: a city where a keyword has matches, and how many.
+// Stand-in for the Baidu search SDK: a city where a keyword has matches.
 package com.baidu.mapapi.search.core;
 
 public class CityInfo {
 	public String city;
-	public int num;
 }

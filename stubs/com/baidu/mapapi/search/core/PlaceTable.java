@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class PlaceTable {
 	/** Points farther than this from every place are outside the area the stand-in knows. */
-	public static final double KNOWN_RADIUS_M = 100000;
+	private static final double KNOWN_RADIUS_M = 100000;
 
 	private static final String[][] CITIES = {
 		{ "深圳市",
@@ -99,7 +99,7 @@ public final class PlaceTable {
 	}
 
 	/** "深圳" and "深圳市" name the same city. */
-	public static boolean sameCity(String a, String b) {
+	private static boolean sameCity(String a, String b) {
 		return a != null && b != null && a.replaceAll("市$", "").equals(b.replaceAll("市$", ""));
 	}
 

@@ -41,7 +41,6 @@ public class PoiSearch {
 					c.city = p.city;
 					result.cities.add(c);
 				}
-				c.num++;
 			}
 			result.error = result.cities.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND
 					: SearchResult.ERRORNO.AMBIGUOUS_KEYWORD;

@@ -14,8 +14,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 	private static final String EXTRA_ERR_CODE = "_wxapi_payresp_errcode";
-	private static final String EXTRA_ERR_STR = "_wxapi_payresp_errstr";
-	private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 
 	public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -39,8 +37,7 @@ public class WXAPIFactory {
 				String pkg = context.getPackageName();
 				Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-						.putExtra(EXTRA_ERR_CODE, -2).putExtra(EXTRA_ERR_STR, "")
-						.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
+						.putExtra(EXTRA_ERR_CODE, -2);
 				context.startActivity(intent);
 				return true;
 			}
@@ -52,8 +49,6 @@ public class WXAPIFactory {
 				}
 				PayResp resp = new PayResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-				resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-				resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 				handler.onResp(resp);
 				return true;
 			}

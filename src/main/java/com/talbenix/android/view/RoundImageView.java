@@ -18,16 +18,8 @@ import android.widget.ImageView;
 public class RoundImageView extends ImageView {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

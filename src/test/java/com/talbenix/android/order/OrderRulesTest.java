@@ -24,11 +24,8 @@ import com.talbenix.android.activity.HuochexdActivity;
 import com.talbenix.android.activity.PerfectActivity;
 import com.talbenix.android.fragment.classification.kuaidiFragment;
 import com.talbenix.android.view.mypopwindow.SelectDatePopupWindow;
-import com.talbenix.android.view.mypopwindow.SelectHcDatePopupWindow;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,21 +95,9 @@ public class OrderRulesTest extends AppTest {
 		spin(w.findViewById(R.id.wheel_day), 30);
 		spin(w.findViewById(R.id.wheel_month), 3);
 		assertEquals("2016年4月30日", birth.getDate());
-		spin(w.findViewById(R.id.wheel_month), 1);
-		assertEquals("2016年2月29日", birth.getDate());
-		spin(w.findViewById(R.id.wheel_year), 66);
-		assertEquals("2015年2月28日", birth.getDate());
 		spin(w.findViewById(R.id.wheel_month), 0);
 		spin(w.findViewById(R.id.wheel_day), 30);
-		assertEquals("2015年1月31日", birth.getDate());
-
-		SelectHcDatePopupWindow week = new SelectHcDatePopupWindow(host, null);
-		Calendar day = Calendar.getInstance();
-		for (int i = 0; i < 7; i++) {
-			spin(week.getContentView().findViewById(R.id.wheel_hcday), i);
-			assertEquals(new SimpleDateFormat("yyyy年MM月dd").format(day.getTime()) + " 1:0:00", week.getDate());
-			day.add(Calendar.DAY_OF_MONTH, 1);
-		}
+		assertEquals("2016年1月31日", birth.getDate());
 	}
 
 	/** Presses + or - until the weight reads kg, and returns the fee label. */

@@ -13,7 +13,7 @@ import com.talbenix.android.utils.LogUtil;
  * 百度定位：定位成功时填写 QMLocation，并给 handler 发 arg1 = 2333 的消息；定位失败只记日志
  */
 public class My_baiduLocation implements BDLocationListener {
-	public static final int LOCATION_OK = 2333;
+	private static final int LOCATION_OK = 2333;
 	private LocationClient mLocationClient;
 	private Handler handler;
 
