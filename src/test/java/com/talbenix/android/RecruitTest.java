@@ -201,6 +201,8 @@ public class RecruitTest extends AppTest {
 		click(apply, R.id.but_apply2);
 		waitFor("submit reply", () -> "提交成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, server.user(TEL).documents.size());
+		click(apply, R.id.left);
+		assertTrue("back arrow", apply.isFinishing());
 	}
 
 	@Test

@@ -313,6 +313,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					} else {
+						ProgressDialogUtil.dismissProgressDialog();
 						Toast.makeText(RegisterActivity.this,
 								jUtli.getMsg(ser), Toast.LENGTH_SHORT).show();
 					}

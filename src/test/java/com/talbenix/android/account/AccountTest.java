@@ -83,9 +83,13 @@ public class AccountTest extends AppTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("重新获取59S", text(reg, R.id.againyzm));
 		assertFalse(reg.findViewById(R.id.againyzm).isClickable());
-		type(reg, R.id.yzm, server.lastCode("13900000003"));
+		type(reg, R.id.yzm, "x");
 		type(reg, R.id.pwd, "pw3");
 		type(reg, R.id.et_resurs, referrer.code);
+		click(reg, R.id.but_xyb2);
+		awaitToast("验证码错误");
+		assertFalse("loading left over the code step", ShadowDialog.getLatestDialog().isShowing());
+		type(reg, R.id.yzm, server.lastCode("13900000003"));
 		click(reg, R.id.but_xyb2);
 		waitFor("registered", reg::isFinishing);
 		assertEquals("13900000003", MyApplication.getUserinfo().getUsername());
