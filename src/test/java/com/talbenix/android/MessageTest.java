@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
@@ -51,8 +50,8 @@ public class MessageTest extends AppTest {
 		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		for (int i = 0; i < messages.length; i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			assertEquals(messages[i], ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
-			assertEquals(today, ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+			assertEquals(messages[i], text(row, R.id.tv_info));
+			assertEquals(today, text(row, R.id.tv_date));
 		}
 	}
 
@@ -87,7 +86,7 @@ public class MessageTest extends AppTest {
 		RecommendationCodeActivity code = follow(main, RecommendationCodeActivity.class);
 		assertEquals(server.user("13800000003").code, text(code, R.id.tv_code));
 		click(code, R.id.yaoqing);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 		View share = popup.getContentView();
 		String link = "http://203.0.113.40:8080/qmzx/uploadFiles/file/app/qmcc/qmcc.apk";

@@ -40,7 +40,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 and 18: the recruitment tiles, the five forms, the document uploads and RecruitFragment. */
@@ -230,14 +229,6 @@ public class RecruitTest extends AppTest {
 		shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), answer);
 		assertEquals(answer.getStringExtra("city"), text(form, field));
 		return answer.getStringExtra("city");
-	}
-
-	private static void tapItem(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static View openDate(Activity form, int field) {

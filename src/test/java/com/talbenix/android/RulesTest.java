@@ -1,5 +1,6 @@
 package com.talbenix.android;
 
+import static com.talbenix.android.AppTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -113,16 +114,16 @@ public class RulesTest {
 				PhotoActivity.class).putExtra("maximum", 3).putExtra("selectTotal", 1));
 		assertEquals("完成(0/2)", AppTest.text(album, R.id.but_photo_ok));
 		AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.gv_photo);
-		tap(grid, 0);
+		tapItem(grid, 0);
 		assertEquals("3 pictures, no text file", 3, grid.getAdapter().getCount());
-		tap(grid, 0);
-		tap(grid, 1);
+		tapItem(grid, 0);
+		tapItem(grid, 1);
 		ShadowToast.reset();
-		tap(grid, 2);
+		tapItem(grid, 2);
 		assertEquals("最多选择2张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("完成(2/2)", AppTest.text(album, R.id.but_photo_ok));
-		tap(grid, 0);
-		tap(grid, 2);
+		tapItem(grid, 0);
+		tapItem(grid, 2);
 		AppTest.click(album, R.id.but_photo_ok);
 		HashMap<String, String> map = (HashMap<String, String>) shadowOf(album).getResultIntent().getSerializableExtra("map");
 		assertEquals(2, map.size());
@@ -132,9 +133,5 @@ public class RulesTest {
 		AppTest.click(none, R.id.but_photo_ok);
 		assertTrue(none.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
-	}
-
-	private static void tap(AdapterView<?> grid, int position) {
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 }

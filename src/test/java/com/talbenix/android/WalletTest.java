@@ -56,10 +56,6 @@ public class WalletTest extends AppTest {
 		dialog.findViewById(way).performClick();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static String day(long ms) {
 		return new SimpleDateFormat("yyyy/MM/dd").format(ms);
 	}

@@ -19,7 +19,6 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -66,10 +65,10 @@ public class OrderFlowTest extends AppTest {
 		signIn("13800000071", "secret1");
 		MainActivity main = mainAt(LAT, LNG);
 		kuaicheFragment kc = fragment(main, kuaicheFragment.class);
-		assertEquals(ADDR, label(kc.getView(), R.id.etv_stnode));
+		assertEquals(ADDR, text(kc.getView(), R.id.etv_stnode));
 		assertEquals("深圳市", text(main, R.id.tv_main_city));
 		assertEquals("深圳市", text(main, R.id.tv_currentcity));
-		assertEquals(ADDR, label(kc.getView(), R.id.tv_zxd));
+		assertEquals(ADDR, text(kc.getView(), R.id.tv_zxd));
 		MapView map = (MapView) kc.getView().findViewById(R.id.bmapView);
 		LatLngBounds near = new LatLngBounds.Builder().include(new LatLng(LAT - 0.001, LNG - 0.001))
 				.include(new LatLng(LAT + 0.001, LNG + 0.001)).build();
@@ -81,7 +80,7 @@ public class OrderFlowTest extends AppTest {
 		float dy = (float) ((22.5405 - LAT) * perDeg / m);
 		float dx = (float) (-(113.9818 - LNG) * perDeg * Math.cos(Math.toRadians(LAT)) / m);
 		drag(map, 0, 0, dx, dy);
-		waitFor("centre label", () -> "深圳市南山区侨城西街18号".equals(label(kc.getView(), R.id.tv_zxd)));
+		waitFor("centre label", () -> "深圳市南山区侨城西街18号".equals(text(kc.getView(), R.id.tv_zxd)));
 
 		Fragment hc = fragment(main, huocheFragment.class), kd = fragment(main, kuaidiFragment.class);
 		Fragment[] shown = { hc, kc, kd, kc, kc };
@@ -108,18 +107,18 @@ public class OrderFlowTest extends AppTest {
 		MainActivity main = mainAt(LAT, LNG);
 		click(main, R.id.tv_vehicle3);
 		View kd = fragment(main, kuaidiFragment.class).getView();
-		assertEquals(ADDR, label(kd, R.id.tv_origin));
+		assertEquals(ADDR, text(kd, R.id.tv_origin));
 		assertEquals("目的地不能为空", tapToast(kd, R.id.kd_next_step));
 		assertEquals("不能为0KG", tapToast(kd, R.id.iv_jian));
-		assertEquals("1KG", label(kd, R.id.tv_weight));
+		assertEquals("1KG", text(kd, R.id.tv_weight));
 		tap(kd, R.id.iv_jia);
-		assertEquals("2KG", label(kd, R.id.tv_weight));
+		assertEquals("2KG", text(kd, R.id.tv_weight));
 
 		tap(kd, R.id.rrl_end);
 		pickPlace(main, "华强北", "华强北商业街");
-		assertEquals("华强北商业街", label(kd, R.id.tv_end));
+		assertEquals("华强北商业街", text(kd, R.id.tv_end));
 		// 11.8 km: 19 + 6 per started 3 km (4), no weight surcharge at 2 kg.
-		waitFor("fee", () -> "约￥：43".equals(label(kd, R.id.tv_kdmoney)));
+		waitFor("fee", () -> "约￥：43".equals(text(kd, R.id.tv_kdmoney)));
 		tap(kd, R.id.kd_next_step);
 		PerfectActivity perfect = follow(main, PerfectActivity.class);
 		assertEquals(ADDR, text(perfect, R.id.tv_wsorigin));
@@ -146,8 +145,8 @@ public class OrderFlowTest extends AppTest {
 		assertEquals(4, models.getCount());
 		for (int i = 0; i < 4; i++) {
 			View row = models.getAdapter().getView(i, null, models);
-			assertEquals(tariffs[i], label(row, R.id.tv_models) + " " + label(row, R.id.tv_charge1) + " "
-					+ label(row, R.id.tv_charge2));
+			assertEquals(tariffs[i], text(row, R.id.tv_models) + " " + text(row, R.id.tv_charge1) + " "
+					+ text(row, R.id.tv_charge2));
 		}
 		models.performItemClick(null, 2, 2);
 		HuochexdActivity hd = follow(main, HuochexdActivity.class);
@@ -161,7 +160,7 @@ public class OrderFlowTest extends AppTest {
 		assertEquals("用车时间不能为空", tapToast(root, R.id.hc_next_step));
 
 		click(hd, R.id.rrl_hcdate);
-		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow wheels = latestPopup();
 		View w = wheels.getContentView();
 		spin(w.findViewById(R.id.wheel_hcday), 2);
 		spin(w.findViewById(R.id.wheel_hchour), 8);
@@ -207,10 +206,10 @@ public class OrderFlowTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
 		click(pay, R.id.but_recharge);
-		View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View keys = latestPopup().getContentView();
 		assertEquals("支付密码错误", keyIn(keys, "111111"));
 		for (int id : new int[] { R.id.tv_text1, R.id.tv_text6 }) {
-			assertEquals("", label(keys, id));
+			assertEquals("", text(keys, id));
 		}
 		assertEquals(View.VISIBLE, keys.findViewById(R.id.lly_jp).getVisibility());
 		assertFalse(server.lastOrder().paid);
@@ -237,13 +236,13 @@ public class OrderFlowTest extends AppTest {
 		waitFor("orders", () -> lv.getCount() == 2);
 		View freight = lv.getAdapter().getView(0, null, lv), parcel = lv.getAdapter().getView(1, null, lv);
 		assertEquals(R.drawable.dingdang_weichuli, picture(freight));
-		assertEquals("2030年03月15 09时05", label(freight, R.id.tv_or_yc));
+		assertEquals("2030年03月15 09时05", text(freight, R.id.tv_or_yc));
 		assertEquals(View.GONE, freight.findViewById(R.id.lly_order2).getVisibility());
 		assertEquals(R.drawable.dingdang_zhengzaichul, picture(parcel));
-		assertEquals("无", label(parcel, R.id.tv_or_yc));
-		assertEquals("3kg", label(parcel, R.id.tv_or_kg));
-		assertEquals("王师傅", label(parcel, R.id.tv_or_driver));
-		assertEquals("13700000007", label(parcel, R.id.tv_or_drivertel));
+		assertEquals("无", text(parcel, R.id.tv_or_yc));
+		assertEquals("3kg", text(parcel, R.id.tv_or_kg));
+		assertEquals("王师傅", text(parcel, R.id.tv_or_driver));
+		assertEquals("13700000007", text(parcel, R.id.tv_or_drivertel));
 
 		parcel.findViewById(R.id.tv_or_confirm).performClick();
 		waitFor("order completed", () -> server.order(express).status == 3
@@ -262,7 +261,7 @@ public class OrderFlowTest extends AppTest {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 		MainActivity main = launch(MainActivity.class);
 		View kc = fragment(main, kuaicheFragment.class).getView();
-		waitFor("location fix", () -> label(kc, R.id.etv_stnode).length() > 0);
+		waitFor("location fix", () -> text(kc, R.id.etv_stnode).length() > 0);
 		return main;
 	}
 
@@ -346,10 +345,6 @@ public class OrderFlowTest extends AppTest {
 
 	static int picture(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.iv_or)).getDrawable()).getCreatedFromResId();
-	}
-
-	static String label(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static void tap(View root, int id) {

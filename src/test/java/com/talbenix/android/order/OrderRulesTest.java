@@ -7,7 +7,6 @@ import static com.talbenix.android.order.OrderFlowTest.mainAt;
 import static com.talbenix.android.order.OrderFlowTest.pickPlace;
 import static com.talbenix.android.order.OrderFlowTest.spin;
 import static com.talbenix.android.order.OrderFlowTest.tap;
-import static com.talbenix.android.order.OrderFlowTest.label;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +48,11 @@ public class OrderRulesTest extends AppTest {
 		}
 		tap(kd, R.id.rrl_end);
 		pickPlace(main, "欢乐", "欢乐谷"); // about 0.97 km: one started 3 km
-		waitFor("fee", () -> "约￥：60".equals(label(kd, R.id.tv_kdmoney)));
+		waitFor("fee", () -> "约￥：60".equals(text(kd, R.id.tv_kdmoney)));
 		assertEquals("约￥：25", weigh(kd, 5));
 		tap(kd, R.id.rrl_end);
 		pickPlace(main, "华强北", "华强北商业街"); // about 11.8 km alone, not added to the last route: four started 3 km
-		waitFor("fee", () -> "约￥：43".equals(label(kd, R.id.tv_kdmoney)));
+		waitFor("fee", () -> "约￥：43".equals(text(kd, R.id.tv_kdmoney)));
 	}
 
 	@Test
@@ -78,7 +77,7 @@ public class OrderRulesTest extends AppTest {
 		final String price = "约￥：" + Math.round((30 + (km - 5) * 3) * 100) / 100.0;
 		waitFor("price " + price, () -> price.equals(text(hd, R.id.tv_hcmoney)));
 		click(hd, R.id.rrl_hcdate);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		latestPopup().getContentView()
 				.findViewById(R.id.hcconfirmBtn).performClick();
 		click(hd, R.id.hc_next_step);
 		Intent next = shadowOf(hd).getNextStartedActivity();
@@ -102,9 +101,9 @@ public class OrderRulesTest extends AppTest {
 
 	/** Presses + or - until the weight reads kg, and returns the fee label. */
 	private static String weigh(View kd, int kg) {
-		while (!label(kd, R.id.tv_weight).equals(kg + "KG")) {
-			tap(kd, Integer.parseInt(label(kd, R.id.tv_weight).replace("KG", "")) < kg ? R.id.iv_jia : R.id.iv_jian);
+		while (!text(kd, R.id.tv_weight).equals(kg + "KG")) {
+			tap(kd, Integer.parseInt(text(kd, R.id.tv_weight).replace("KG", "")) < kg ? R.id.iv_jia : R.id.iv_jian);
 		}
-		return label(kd, R.id.tv_kdmoney);
+		return text(kd, R.id.tv_kdmoney);
 	}
 }
