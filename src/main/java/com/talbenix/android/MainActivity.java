@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -216,6 +216,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		ShareSDK.stopSDK(this);// 分享SDK退出程序时的方法调用
+		MyApplication.removeActivity(this);
 		super.onDestroy();
 	}
 

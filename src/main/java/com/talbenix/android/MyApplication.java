@@ -44,6 +44,10 @@ public class MyApplication extends Application {
 				+ activity.getLocalClassName(), activity);
 	}
 
+	public static void removeActivity(Activity activity) {
+		activityMap.values().remove(activity);
+	}
+
 	public static void deleteActivity(@SuppressWarnings("rawtypes") Class cla) {
 		String key = cla.getName();
 		Activity activity = activityMap.get(key);

@@ -1,9 +1,11 @@
 package com.talbenix.android;
 
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 
 import com.talbenix.android.activity.LoginActivity;
 import com.talbenix.android.activity.OrderActivity;
@@ -30,6 +32,8 @@ public class DrawerTest extends AppTest {
 	public void entriesOpenTheirScreensAndAskForSignInFirst() throws Exception {
 		MainActivity main = launch(MainActivity.class);
 		follow(main, LoginActivity.class);
+		assertFalse("volume key left to the system",
+				main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		open(main, R.id.lly_login, LoginActivity.class);
 		open(main, R.id.lly_personaldata, LoginActivity.class);
 		open(main, R.id.lly_setup, LoginActivity.class);

@@ -22,6 +22,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.talbenix.android.activity.ChatActivity;
 import com.talbenix.android.activity.RecommendationCodeActivity;
+import com.talbenix.android.utils.db.DBManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,6 +77,9 @@ public class MessageTest extends AppTest {
 		click(main, R.id.iv_chat);
 		listed(follow(main, ChatActivity.class), "您的订单已接单", "系统公告");
 		listed(launch(ChatActivity.class, shadowOf(shown.contentIntent).getSavedIntent()), "您的订单已接单", "系统公告");
+		DBManager db = new DBManager(main);
+		db.updateAge("订单已送达", "1"); // the first message stored
+		assertEquals("订单已送达", db.query().get(1).getInfo());
 	}
 
 	@Test

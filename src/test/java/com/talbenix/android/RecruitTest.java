@@ -168,6 +168,8 @@ public class RecruitTest extends AppTest {
 		pictures.mkdirs();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "id.png"));
 		ApplySubmitActivity apply = launch(ApplySubmitActivity.class);
+		click(apply, R.id.but_apply2);
+		assertEquals("请上传全部证件照片", ShadowToast.getTextOfLatestToast());
 		int[][] slots = { { R.id.lly_sfz1, R.id.tv_sfz1, R.id.iv_sfz11, R.id.iv_sfz12 },
 				{ R.id.lly_sfz2, R.id.tv_sfz2, R.id.iv_sfz21, R.id.iv_sfz22 }, { R.id.lly_jsz, R.id.tv_jsz, R.id.iv_jsz1, R.id.iv_jsz2 },
 				{ R.id.lly_cp, R.id.tv_cp, R.id.iv_cp1, R.id.iv_cp2 }, { R.id.lly_xsz, R.id.tv_xsz, R.id.iv_xsz1, R.id.iv_xsz2 },

@@ -98,6 +98,8 @@ public class RulesTest {
 		assertEquals("2016年03月05 08:30:00", DateUtil.TimeMillisToStr(String.valueOf(t), p));
 		assertEquals(t + 86400000L, DateUtil.StrToTimeMillis("2016年03月06 08:30:00", p));
 		assertEquals(0, DateUtil.StrToTimeMillis("2016-03-05", p));
+		assertNull(new DateUtil().Tdate("2016-03-05 08:30:00"));
+		assertNull(new DateUtil().Tstr(null));
 		long ahead = DateUtil.getTimeMillis(2) - System.currentTimeMillis();
 		assertTrue(ahead > 172800000L - 1000 && ahead <= 172800000L);
 	}

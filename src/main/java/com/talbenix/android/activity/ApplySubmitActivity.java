@@ -297,6 +297,10 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 	
 	//数据提交
 		private void initUpload() {
+			if (map.size() < 6) {
+				Toast.makeText(this, "请上传全部证件照片", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Log.e("test", map.get("positiveimage"));
 			ProgressDialogUtil.showProgressDialog(this);
 			String url = MyApplication.qmUrl + "ajax/personalid/upimage";

@@ -17,6 +17,7 @@ import com.talbenix.android.utils.MyCallback;
 import com.talbenix.android.utils.OkHttpUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -33,13 +34,14 @@ public class CouponCollectionActivity extends Activity implements View.OnClickLi
 	private View v_co1, v_co2, v_co3, v_co;
 
 	// 数据列表
-	private List<Object> unusedCoupons, expiredCoupons, usedCoupons;
+	private List<Object> unusedCoupons = new ArrayList<Object>(), expiredCoupons = new ArrayList<Object>(),
+			usedCoupons = new ArrayList<Object>();
 	// 适配器
 	private CouponAdapter adapter;
 	/**
-	 * arg2 is the tag given to MyCallback in getCoupon: 1 is unused, 2 is expired, 3 is used. Only
-	 * the unused list is pushed to the adapter, because tab 1 starts selected. Other arg1 values
-	 * and a false status change nothing.
+	 * arg2 is the tag given to MyCallback in getCoupon: 1 is unused, 2 is expired, 3 is used. A
+	 * list is pushed to the adapter only while its tab is selected. Other arg1 values and a false
+	 * status change nothing.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -54,7 +56,7 @@ public class CouponCollectionActivity extends Activity implements View.OnClickLi
 						/** 获得返回的数据 **/
 						unusedCoupons = jsonUtli.getBeanlist(jsonUtli.getDatas((String) msg.obj), CouponBean.class);
 						/** 更新显示 **/
-						adapter.Update(unusedCoupons);
+						if (tv_co == tv_co1) adapter.Update(unusedCoupons);
 						// The tab label carries the count, e.g. 3 coupons gives "未使用(3)".
 						tv_co1.setText("未使用(" + String.valueOf(unusedCoupons.size()) + ")");
 					}
@@ -66,6 +68,7 @@ public class CouponCollectionActivity extends Activity implements View.OnClickLi
 						/** 获得返回的数据 **/
 						expiredCoupons = jsonUtli.getBeanlist(jsonUtli.getDatas((String) msg.obj), CouponBean.class);
 						/** 更新显示 **/
+						if (tv_co == tv_co2) adapter.Update(expiredCoupons);
 						tv_co2.setText("已过期(" + String.valueOf(expiredCoupons.size()) + ")");
 					}
 					break;
@@ -76,6 +79,7 @@ public class CouponCollectionActivity extends Activity implements View.OnClickLi
 						/** 获得返回的数据 **/
 						usedCoupons = jsonUtli.getBeanlist(jsonUtli.getDatas((String) msg.obj), CouponBean.class);
 						/** 更新显示 **/
+						if (tv_co == tv_co3) adapter.Update(usedCoupons);
 						tv_co3.setText("已使用(" + String.valueOf(usedCoupons.size()) + ")");
 					}
 					break;

@@ -83,7 +83,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpwd);
 		type = getIntent().getStringExtra("type");
-		Log.e("test", type);
+		Log.e("test", String.valueOf(type));
 		// Only "1" selects the login password flow; any other value, including a missing extra,
 		// selects the payment password flow.
 		if ("1".equals(type)) {

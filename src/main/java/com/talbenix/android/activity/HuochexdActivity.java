@@ -301,4 +301,10 @@ public class HuochexdActivity extends Activity implements View.OnClickListener, 
 		}
 		((TextView) findViewById(R.id.tv_hcmoney)).setText("约￥："+ArithUtil.round(money/100, 2)+"");
 	}
+
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
 }

@@ -82,9 +82,8 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.but_recharge:
-                // Strictly greater: a balance equal to the amount opens the wallet instead of
-                // paying.
-                if (balance > paymoney)
+                // A balance that covers the amount pays; a smaller one opens the wallet.
+                if (balance >= paymoney)
                     popwindow.showAsDropDown(v, map.get("ordernum"));
                 else
                     startActivity(new Intent(this, WalletActivity.class));

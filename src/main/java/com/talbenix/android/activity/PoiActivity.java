@@ -46,7 +46,7 @@ public class PoiActivity extends Activity implements
 	private int mRkey;
 	private ListView lsv_poi;
 	private PoiAdapter adapter;
-	private String keyword;
+	private String keyword = "附近";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +121,7 @@ public class PoiActivity extends Activity implements
 		}
 		for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
 			if (info.key != null) {
+				keyword = info.key;
 				mPoiSearch.searchInCity((new PoiCitySearchOption())
 						.city(info.city)
 						.keyword(info.key)

@@ -331,6 +331,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								jUtli.getMsg(ser), Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
+						ProgressDialogUtil.dismissProgressDialog();
 						Toast.makeText(RegisterActivity.this,
 								jUtli.getMsg(ser), Toast.LENGTH_SHORT).show();
 					}

@@ -69,4 +69,10 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.removeActivity(this);
+		super.onDestroy();
+	}
+
 }

@@ -48,6 +48,11 @@ public class MapsearchFragment extends Fragment implements View.OnClickListener{
 		// activity's view tree, which includes this fragment's inflated view.
 		fragmentManager = getActivity().getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
+		// A view made again replaces the children added for the old one.
+		if (kc != null) {
+			transaction.remove(kc).remove(hc).remove(kd);
+			fragmentlList.clear();
+		}
 		kc = new kuaicheFragment();
 		// All three children are added in one transaction and only hc is shown. fragmentlList
 		// always holds exactly one element, the visible child, which initShow reads at index 0.
@@ -101,6 +106,7 @@ public class MapsearchFragment extends Fragment implements View.OnClickListener{
 	private void initvehicle() {
 		// The order of adds fixes the index setVehiclecolor uses: tv_vehicle1 is 0 and tv_vehicle5
 		// is 4.
+		tv_vehicles.clear();
 		tv_vehicles.add((TextView) view.findViewById(R.id.tv_vehicle1));
 		tv_vehicles.add((TextView) view.findViewById(R.id.tv_vehicle2));
 		tv_vehicles.add((TextView) view.findViewById(R.id.tv_vehicle3));

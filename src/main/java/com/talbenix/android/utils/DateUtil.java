@@ -15,16 +15,17 @@ import java.util.Date;
 public class DateUtil {
 
 	/**
-	 * Rewrites a 'T'-separated timestamp as "yyyy-MM-dd HH:mm:ss" by way of Tdate.
+	 * Rewrites a 'T'-separated timestamp as "yyyy-MM-dd HH:mm:ss" by way of Tdate; null when Tdate
+	 * gives null.
 	 */
 	public String Tstr(String date) {
 
-		Log.e("test", date);
+		Log.e("test", String.valueOf(date));
 
 		Date d = Tdate(date);
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String ds = format.format(d);
+		String ds = d == null ? null : format.format(d);
 
 		return ds;
 
@@ -44,7 +45,7 @@ public class DateUtil {
 						+ " " + dates[1]);
 
 				return d;
-			} catch (ParseException e) {
+			} catch (ParseException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 

@@ -41,8 +41,8 @@ public class ImageLoaderUtils {
             synchronized (ImageLoaderUtils.class) {
                 if (loaderUtils == null) {
                     loaderUtils = new ImageLoaderUtils();
-                    cacheDir = new File(context.getExternalCacheDir()
-                            + "imageloader" + "/Cache");
+                    cacheDir = new File(context.getExternalCacheDir(),
+                            "imageloader" + "/Cache");
                     // ImageLoader is a process-wide singleton, so the cache-clearing methods below
                     // affect every user of it.
                     imageLoader = ImageLoader.getInstance();

@@ -19,6 +19,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -35,6 +36,7 @@ import com.talbenix.android.activity.PerfectActivity;
 import com.talbenix.android.activity.PoiActivity;
 import com.talbenix.android.activity.WalletActivity;
 import com.talbenix.android.activity.city.SelectCityActivity;
+import com.talbenix.android.fragment.MapsearchFragment;
 import com.talbenix.android.fragment.classification.huocheFragment;
 import com.talbenix.android.fragment.classification.kuaicheFragment;
 import com.talbenix.android.fragment.classification.kuaidiFragment;
@@ -91,6 +93,16 @@ public class OrderFlowTest extends AppTest {
 				assertEquals("tab " + (i + 1) + " shows " + f.getClass().getSimpleName(), f == shown[i], !f.isHidden());
 			}
 		}
+		// The tab bar made again switches and lights its own panels and tabs.
+		Fragment search = fragment(main, MapsearchFragment.class);
+		main.getSupportFragmentManager().beginTransaction().detach(search).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(search).commitNow();
+		click(main, R.id.tv_vehicle3);
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			assertEquals(f.getClass().getSimpleName() + " shown", f == search || f instanceof kuaidiFragment, !f.isHidden());
+		}
+		assertEquals(main.getResources().getColor(R.color.blue),
+				((TextView) main.findViewById(R.id.tv_vehicle3)).getCurrentTextColor());
 
 		click(main, R.id.tv_main_city);
 		Intent ask = shadowOf(main).getNextStartedActivity();
@@ -164,12 +176,17 @@ public class OrderFlowTest extends AppTest {
 		View w = wheels.getContentView();
 		spin(w.findViewById(R.id.wheel_hcday), 2);
 		spin(w.findViewById(R.id.wheel_hchour), 8);
-		spin(w.findViewById(R.id.wheel_hcminute), 5);
+		AbstractWheel minutes = (AbstractWheel) w.findViewById(R.id.wheel_hcminute);
+		spin(minutes, -1); // back from the first minute to the last
 		w.findViewById(R.id.hcconfirmBtn).performClick();
-		assertFalse(wheels.isShowing());
 		Calendar when = Calendar.getInstance();
 		when.add(Calendar.DAY_OF_MONTH, 2);
 		String day = new SimpleDateFormat("yyyy年MM月dd").format(when.getTime());
+		assertEquals(day + " 9:59:00", text(hd, R.id.tv_hcdate));
+		click(hd, R.id.rrl_hcdate);
+		spin(minutes, 5);
+		w.findViewById(R.id.hcconfirmBtn).performClick();
+		assertFalse(wheels.isShowing());
 		assertEquals(day + " 9:5:00", text(hd, R.id.tv_hcdate));
 
 		click(hd, R.id.rrl_additional);
@@ -201,7 +218,7 @@ public class OrderFlowTest extends AppTest {
 		click(pay, R.id.but_recharge);
 		assertEquals(WalletActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
-		server.rechargePaid(server.openRecharge(tel, price + 1000, "alipay"));
+		server.rechargePaid(server.openRecharge(tel, price, "alipay"));
 		signIn(tel, "secret1");
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(pay);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(pay);
@@ -216,7 +233,7 @@ public class OrderFlowTest extends AppTest {
 
 		assertEquals("支付成功", keyIn(keys, "123456"));
 		assertTrue(server.lastOrder().paid);
-		assertEquals(1000, server.user(tel).money);
+		assertEquals(0, server.user(tel).money);
 		assertEquals("已支付", text(pay, R.id.but_recharge));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ck).performClick();
 		assertEquals(OrderActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());

@@ -291,6 +291,8 @@ public class kuaicheFragment extends Fragment implements OnGetRoutePlanResultLis
         mMapView.onDestroy();
         mMapView = null;
         mSearch.destroy();
+        gCoder.destroy();
+        my_baiduLocation.stop();
         super.onDestroy();
     }
 

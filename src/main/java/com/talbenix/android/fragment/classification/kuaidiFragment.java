@@ -336,5 +336,11 @@ OnGetRoutePlanResultListener{
 		
 		tv_kdmoney.setText("约￥："+money);
 	}
+
+	@Override
+	public void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
 	
 }

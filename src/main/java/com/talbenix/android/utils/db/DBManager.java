@@ -49,7 +49,7 @@ public class DBManager {
 		// 创建一个ContentValues对象
 		ContentValues values = new ContentValues();
 		// 要修改的项
-		values.put("info", "我是修改后的内容");
+		values.put("info", info);
 		// 要修改的条件
 		String whereClause = "_id=?";
 		// 参数

@@ -74,7 +74,7 @@ public class SelectHcDatePopupWindow extends PopupWindow {
 		final AbstractWheel hcminute = (AbstractWheel) mMenuView
 				.findViewById(R.id.wheel_hcminute);
 		final NumericWheelAdapter mAdapter = new NumericWheelAdapter(context,
-				0, 60, "%02d");
+				0, 59, "%02d");
 		mAdapter.setTextSize(20);
 		mAdapter.setTextColor(context.getResources().getColor(R.color.white));
 		hcminute.setViewAdapter(mAdapter);
