@@ -196,7 +196,7 @@ public class PartnershipActivity extends BaseActivity implements View.OnClickLis
     /*
     * 时间选择器点击事件，获得用户选中的时间
     * */
-    private android.view.View.OnClickListener clickListener = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

@@ -164,10 +164,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		ProgressDialogUtil.showProgressDialog(RegisterActivity.this);
 		String userpwd = pwd.getText().toString().trim();
 		String useresurs = et_resurs.getText().toString().trim();
-		String phoneNumber = userphone;
 		String url = MyApplication.qmUrl + "ajax/qmuser/reg";
 		RequestBody requestBody = new FormBody.Builder().add("code", code)
-				.add("tel", phoneNumber).add("password", userpwd)
+				.add("tel", userphone).add("password", userpwd)
 				.add("precode", "").add("qmcccode", useresurs).build();
 
 		try {

@@ -39,6 +39,7 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +54,7 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 	private ListView lv_record;
 	private RechargeRecordAdapter adapter;
 	private static final int SDK_PAY_FLAG = 1;
-	JsonUtli jsonUtli=new JsonUtli();;
+	JsonUtli jsonUtli=new JsonUtli();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,7 +107,7 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 					case 888:
 						String record_string = (String) msg.obj;
 						if (jsonUtli.getStatus(record_string)) {
-							org.json.JSONArray records = jsonUtli.getDatas(record_string);
+							JSONArray records = jsonUtli.getDatas(record_string);
 							List<Object> list = jsonUtli.getBeanlist(records,
 									MoneyLogBean.class);
 							if (list != null) {
@@ -305,8 +306,7 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 	 * 支付宝支付
 	 *
 	 */
-	private void payTozfb(final String str) {
-		final String payInfo = str;
+	private void payTozfb(final String payInfo) {
 		Runnable payRunnable = new Runnable() {
 
 			@Override

@@ -75,18 +75,17 @@ public class CouponAdapter extends BaseAdapter {
 				"yyyy/MM/dd")
 				+ "-"
 				+ DateUtil.TimeMillisToStr(bean.getEndTime(), "yyyy/MM/dd"));
-		// Any status other than "0" or "1" is drawn as expired. 8 is View.GONE and 0 is
-		// View.VISIBLE.
+		// Any status other than "0" or "1" is drawn as expired.
 		if ("0".equals(bean.getUseStatus())) {// 未使用
 			view.iv_cshang.setImageResource(R.drawable.img_cshang1);
-			view.iv_youhui.setVisibility(8);
+			view.iv_youhui.setVisibility(View.GONE);
 		} else if ("1".equals(bean.getUseStatus())){// 已使用
 			view.iv_cshang.setImageResource(R.drawable.img_cshang2);
-			view.iv_youhui.setVisibility(0);
+			view.iv_youhui.setVisibility(View.VISIBLE);
 			view.iv_youhui.setImageResource(R.drawable.youhui_shiyong);
 		} else {// 已过期
 			view.iv_cshang.setImageResource(R.drawable.img_cshang2);
-			view.iv_youhui.setVisibility(0);
+			view.iv_youhui.setVisibility(View.VISIBLE);
 			view.iv_youhui.setImageResource(R.drawable.youhui_yiguoqi);
 		}
 		// The open state is kept on the bean, so a recycled row shows the state of its own coupon,

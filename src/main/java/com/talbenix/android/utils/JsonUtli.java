@@ -20,7 +20,7 @@ public class JsonUtli {
 		msg: string     // 提示错误消息或正确消息
 		data: json object      // 封装的Json数据
 		}*/
-	private com.google.gson.Gson gson = new Gson();
+	private Gson gson = new Gson();
 	
 	
 	public String getMsg(String StrJsonObj) {
@@ -98,7 +98,7 @@ public class JsonUtli {
 			// returned.
 			for (int i = 0; i < jsonarray.length(); i++) {
 				
-				JSONObject js =(JSONObject) jsonarray.getJSONObject(i);
+				JSONObject js = jsonarray.getJSONObject(i);
 				String jsons = js.toString();
 				Object jj = gson.fromJson(jsons,t);
 				

@@ -127,9 +127,9 @@ public class kuaicheFragment extends Fragment implements OnGetRoutePlanResultLis
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only arg1 == 2333 is handled; any other message is ignored.
+            // Only LOCATION_OK is handled; any other message is ignored.
             switch (msg.arg1) {
-                case 2333:
+                case My_baiduLocation.LOCATION_OK:
                     // All of these read the static QMLocation fields filled by the locator.
                     // Stopping the locator after the first handled message makes this a one-shot
                     // fix.
@@ -188,8 +188,6 @@ public class kuaicheFragment extends Fragment implements OnGetRoutePlanResultLis
     }
 
     public void initOverlay() {
-        LatLng latLng = null;
-        Marker marker = null;
         List<LatLng> latLngs = new ArrayList<>();
         // Fixed offsets from the current fix. At 111 km per degree of latitude, 0.0002 degrees is
         // about 22 m north. All four markers share the one icon descriptor.
@@ -202,13 +200,12 @@ public class kuaicheFragment extends Fragment implements OnGetRoutePlanResultLis
         BitmapDescriptor bd1 = BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_che);
 
-        for (LatLng l : latLngs) {
-            latLng = l;
+        for (LatLng latLng : latLngs) {
             MarkerOptions ooA = new MarkerOptions().position(latLng).icon(bd1)
                     .zIndex(9).draggable(true);
             ooA.animateType(MarkerOptions.MarkerAnimateType.grow);
             // The cast is kept so markers can hold Marker objects; clearOverlay empties that list.
-            marker = (Marker) mBaiduMap.addOverlay(ooA);
+            Marker marker = (Marker) mBaiduMap.addOverlay(ooA);
             markers.add(marker);
         }
 

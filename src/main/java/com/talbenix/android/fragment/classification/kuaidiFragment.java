@@ -1,5 +1,6 @@
 package com.talbenix.android.fragment.classification;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,8 +123,7 @@ OnGetRoutePlanResultListener{
 				
 				if (weight>1) {				
 					weight--;
-					tv_weight.setText(new StringBuilder().append(weight)
-							.append("KG"));	
+					tv_weight.setText(weight + "KG");	
 					setKdmoney();
 				}else {
 					Toast.makeText(mContext, "不能为0KG", Toast.LENGTH_SHORT).show();
@@ -131,8 +131,7 @@ OnGetRoutePlanResultListener{
 				break;
 			case R.id.iv_jia:				
 				weight++;
-				tv_weight.setText(new StringBuilder().append(weight)
-						.append("KG"));	
+				tv_weight.setText(weight + "KG");	
 				setKdmoney();
 				break;
 			case R.id.kd_next_step:
@@ -148,19 +147,19 @@ OnGetRoutePlanResultListener{
 					Map<String, String> map = new HashMap<String, String>();
 					if (poiInfo1!=null) {
 						map.put("startName",  poiInfo1.name);
-						map.put("startLng", new StringBuilder().append(poiInfo1.location.longitude).toString());
-						map.put("startLat", new StringBuilder().append(poiInfo1.location.latitude).toString());
+						map.put("startLng", poiInfo1.location.longitude + "");
+						map.put("startLat", poiInfo1.location.latitude + "");
 					}else {
 						map.put("startName",  QMLocation.addr);
-						map.put("startLng", new StringBuilder().append(QMLocation.lontitude).toString());
-						map.put("startLat", new StringBuilder().append(QMLocation.latitude).toString());
+						map.put("startLng", QMLocation.lontitude + "");
+						map.put("startLat", QMLocation.latitude + "");
 					}
 					 map.put("endName", poiInfo2.name);
-					 map.put("endLng", new StringBuilder().append(poiInfo2.location.longitude).toString());
-					 map.put("endLat", new StringBuilder().append(poiInfo2.location.latitude).toString());
+					 map.put("endLng", poiInfo2.location.longitude + "");
+					 map.put("endLat", poiInfo2.location.latitude + "");
 					 map.put("note",et_beizhu.getText().toString());
-					 map. put("distance", new StringBuilder().append(distance).toString());//米
-					 map. put("weight", new StringBuilder().append(weight).toString());
+					 map.put("distance", distance + "");//米
+					 map.put("weight", weight + "");
 					 
 					 Intent intent2 = new Intent(mContext,PerfectActivity.class);
 					 // HashMap is Serializable, so the whole map travels as one extra. Every value
@@ -176,9 +175,9 @@ OnGetRoutePlanResultListener{
 	@Override
 	public void onActivityResult(int requestCode,int resultCode,Intent data){		
 		LogUtil.e("我进来了");
-		// 0 is Activity.RESULT_CANCELED. Any other code counts as a pick, and only the first
-		// PoiInfo in the returned list is used.
-		if (resultCode!= 0) {
+		// Any code but RESULT_CANCELED counts as a pick, and only the first PoiInfo in the
+		// returned list is used.
+		if (resultCode!= Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case 1:
 				poiInfo1 = ((List<PoiInfo>) data

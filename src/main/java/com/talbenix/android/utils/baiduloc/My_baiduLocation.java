@@ -10,10 +10,10 @@ import com.baidu.location.LocationClient;
 import com.talbenix.android.utils.LogUtil;
 
 /**
- * 百度定位：定位成功时填写 QMLocation，并给 handler 发 arg1 = 2333 的消息；定位失败只记日志
+ * 百度定位：定位成功时填写 QMLocation，并给 handler 发 arg1 = LOCATION_OK 的消息；定位失败只记日志
  */
 public class My_baiduLocation implements BDLocationListener {
-	private static final int LOCATION_OK = 2333;
+	public static final int LOCATION_OK = 2333;
 	private LocationClient mLocationClient;
 	private Handler handler;
 

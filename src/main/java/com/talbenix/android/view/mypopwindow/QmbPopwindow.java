@@ -199,8 +199,7 @@ public class QmbPopwindow extends PopupWindow implements
 				switch (msg.arg2) {
 				case 1:
 					if (jsonUtli.getStatus(str)) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(activity, jsonUtli.getMsg(str), 0)
+						Toast.makeText(activity, jsonUtli.getMsg(str), Toast.LENGTH_SHORT)
 								.show();
 						lly_jp.setVisibility(View.VISIBLE);
 						pb_qmb.setVisibility(View.GONE);
@@ -213,7 +212,7 @@ public class QmbPopwindow extends PopupWindow implements
 						// After a failed payment the entry is cleared so the password can be typed
 						// again.
 						ResetPass();
-						Toast.makeText(activity, jsonUtli.getMsg(str), 0)
+						Toast.makeText(activity, jsonUtli.getMsg(str), Toast.LENGTH_SHORT)
 								.show();
 						lly_jp.setVisibility(View.VISIBLE);
 						pb_qmb.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class SelectHcDatePopupWindow extends PopupWindow {
 
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(Integer.MIN_VALUE);
+		ColorDrawable dw = new ColorDrawable(0x80000000);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 

@@ -75,14 +75,14 @@ public class SharePopwindow extends PopupWindow implements PopupWindow.OnDismiss
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
 		popupWindow.setOutsideTouchable(true);
 
 		// 设置弹出窗体动画效果
 
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// Replaces the background set above, so the window background ends up fully transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		popupWindow.setOnDismissListener(this);
 	}
 
