@@ -17,7 +17,7 @@ import com.talbenix.android.activity.WalletActivity;
 
 import org.junit.Test;
 
-/** Job 17: the main screen's drawer. */
+/** The main screen's drawer. */
 public class DrawerTest extends AppTest {
 
 	private static void open(MainActivity main, int entry, Class<? extends Activity> screen) {

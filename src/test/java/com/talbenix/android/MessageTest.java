@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 (message centre) and 16 (recommendation code). */
+/** The message centre and the recommendation code. */
 public class MessageTest extends AppTest {
 
 	/** Delivers a custom message as the push service does: a broadcast to the app's receiver. */

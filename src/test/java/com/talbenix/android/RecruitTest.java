@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 18: the recruitment tiles, the five forms, the document uploads and RecruitFragment. */
+/** The recruitment tiles, the five forms, the document uploads and RecruitFragment. */
 public class RecruitTest extends AppTest {
 	private static final String TEL = "13900000014";
 

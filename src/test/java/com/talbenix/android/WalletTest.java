@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import qmzx.QmzxServer;
 
-/** Jobs 12 (wallet, recharge) and 13 (coupons). */
+/** The wallet with its recharges, and the coupons. */
 public class WalletTest extends AppTest {
 	private static final long DAY = 86400000L;
 	private static int users;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import qmzx.QmzxServer;
 
-/** Jobs 2-4: sign in, register, forgotten password and forgotten pay password. */
+/** Sign in, register, forgotten password and forgotten pay password. */
 public class AccountTest extends AppTest {
 
 	private static void signInOn(LoginActivity login, String tel, String pwd) {

@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: nickname and sex saved; avatar from the album or the camera, cropped, uploaded, shown. */
+/** Personal data: nickname and sex saved; avatar from the album or the camera, cropped, uploaded, shown. */
 public class PersonalDataTest extends AppTest {
 
 	private static Bitmap picture(int w, int h) {

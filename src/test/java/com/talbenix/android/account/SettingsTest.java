@@ -13,7 +13,7 @@ import com.talbenix.android.activity.SetupActivity;
 
 import org.junit.Test;
 
-/** Job 5: the settings screen and the password screens it opens. */
+/** The settings screen and the password screens it opens. */
 public class SettingsTest extends AppTest {
 
 	@Test

@@ -56,7 +56,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import antistatic.spinnerwheel.AbstractWheel;
 import qmzx.QmzxServer;
 
-/** Jobs 7 to 11: home map, express and freight orders, paying from the balance, the order list. */
+/** Home map, express and freight orders, paying from the balance, the order list. */
 public class OrderFlowTest extends AppTest {
 	/** The device stands at 世界之窗. */
 	static final double LAT = 22.5363, LNG = 113.9735;
