@@ -250,19 +250,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append("message : " + messge + "\n");
+				showMsg.append("message : " + message + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append("extras : " + extras + "\n");
 				}
-				setCostomMsg(showMsg.toString());
+				setCustomMsg(showMsg.toString());
 			}
 		}
 	}
 
-	private void setCostomMsg(String msg) {
+	private void setCustomMsg(String msg) {
 		if (null != msg) {
 			Log.e("test", "极光推送：" + msg);
 		}

@@ -75,7 +75,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 					// iv2 is the preview view of the slot most recently tapped through setV.
 					iv2.setImageBitmap(Bimp.revitionImageSize(img));
 					initUpload(img);
-					popwindow.cancleWindow();
+					popwindow.cancelWindow();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -91,7 +91,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 				try {
 					iv2.setImageBitmap(Bimp.revitionImageSize(photoName));
 					initUpload(photoName);
-					popwindow.cancleWindow();
+					popwindow.cancelWindow();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -206,7 +206,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 				startActivityForResult(openCameraIntent, isType);
 				break;
 			case R.id.item_popupwindows_cancel:// 取消
-				popwindow.cancleWindow();
+				popwindow.cancelWindow();
 				break;
 			case R.id.left:
 				ApplySubmitActivity.this.finish();
@@ -277,7 +277,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 	private void initUpload(String path) {
 		ProgressDialogUtil.showProgressDialog(this);
 		// The file is sent as octet-stream whatever its image format.
-		MediaType JSON = MediaType
+		MediaType OCTET_STREAM = MediaType
 				.parse("application/octet-stream;charset=utf-8");
 		String url = MyApplication.qmUrl + "ajax/personalid/upavatar";
 		File file = new File(path);
@@ -285,7 +285,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 		body.setType(MultipartBody.FORM);
 		body.addFormDataPart("token", MyApplication.token);
 		body.addFormDataPart("file", file.getName(),
-				RequestBody.create(JSON, file));
+				RequestBody.create(OCTET_STREAM, file));
 		RequestBody requestBody = body.build();
 		try {
 			OkHttpUtil.getOkHttpUtil().simplePost(url, requestBody,

@@ -145,13 +145,13 @@ public class FleetActivity extends BaseActivity implements View.OnClickListener,
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.cancelBtn:
-				popupWindow.cancleWindow();
+				popupWindow.cancelWindow();
 				break;
 			case R.id.confirmBtn:
 				// Confirm copies the picked date before closing the popup. Cancel closes it
 				// without touching the field.
 				tv_fl_licensedate.setText(popupWindow.getDate());
-				popupWindow.cancleWindow();
+				popupWindow.cancelWindow();
 				break;
 			default:
 				break;

@@ -137,7 +137,7 @@ public class HuochexdActivity extends Activity implements View.OnClickListener, 
 				map.put("startLat", poiInfo1.location.latitude + "");
 			} else {
 				map.put("startName", QMLocation.addr);
-				map.put("startLng", QMLocation.lontitude + "");
+				map.put("startLng", QMLocation.longitude + "");
 				map.put("startLat", QMLocation.latitude + "");
 			}
 			map.put("endName", poiInfo2.name);
@@ -155,7 +155,7 @@ public class HuochexdActivity extends Activity implements View.OnClickListener, 
 			startActivity(intent2);
 			break;
 		case R.id.hccancelBtn:
-			popupWindow.cancleWindow();
+			popupWindow.cancelWindow();
 			break;
 		case R.id.hcconfirmBtn:
 			tv_hcdate.setText(popupWindow.getDate());
@@ -198,7 +198,7 @@ public class HuochexdActivity extends Activity implements View.OnClickListener, 
 	private void setDrivingSearch() {
 		PlanNode stNode;
 		if (poiInfo1 == null) {
-			stNode = PlanNode.withLocation(new LatLng(QMLocation.latitude, QMLocation.lontitude));
+			stNode = PlanNode.withLocation(new LatLng(QMLocation.latitude, QMLocation.longitude));
 		} else {
 			stNode = PlanNode.withLocation(new LatLng(poiInfo1.location.latitude, poiInfo1.location.longitude));
 		}

@@ -204,11 +204,11 @@ public class PartnershipActivity extends BaseActivity implements View.OnClickLis
                     // The picked date is shown as text and later sent as licensingdata in that
                     // same text form.
                     tv_licensedate.setText(popupWindow.getDate());
-                    popupWindow.cancleWindow();
+                    popupWindow.cancelWindow();
                     break;
 
                 case R.id.cancelBtn:
-                    popupWindow.cancleWindow();
+                    popupWindow.cancelWindow();
                     break;
 
                 default:

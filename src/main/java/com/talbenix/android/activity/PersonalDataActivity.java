@@ -278,13 +278,13 @@ public class PersonalDataActivity extends Activity implements
 	public void setTouxiang(String path){
 		ProgressDialogUtil.showProgressDialog(PersonalDataActivity.this);
 		String url = MyApplication.qmUrl+"ajax/qmuser/upavatar";
-		MediaType JSON = MediaType
+		MediaType OCTET_STREAM = MediaType
 				.parse("application/octet-stream;charset=utf-8");
 		File file=new File(path);
 		MultipartBody.Builder builder=new MultipartBody.Builder();
 		builder.setType(MultipartBody.FORM);
 		builder.addFormDataPart("token", MyApplication.token);
-		builder.addFormDataPart("file", file.getName(), RequestBody.create(JSON, file));
+		builder.addFormDataPart("file", file.getName(), RequestBody.create(OCTET_STREAM, file));
 		RequestBody requestBody = builder.build();
 		try {
 			OkHttpUtil.getOkHttpUtil().simplePost(url, requestBody,new MyCallback(handler,1,this));

@@ -185,10 +185,10 @@ public class TruckRecruitActivity extends BaseActivity implements
 			// as licensingdata.
 			case R.id.confirmBtn:// 选中日期
 				tv_licensedate.setText(popupWindow.getDate());
-				popupWindow.cancleWindow();
+				popupWindow.cancelWindow();
 				break;
 			case R.id.cancelBtn:// 取消选择
-				popupWindow.cancleWindow();
+				popupWindow.cancelWindow();
 				break;
 			default:
 				break;

@@ -21,17 +21,17 @@ public class MyCallback implements Callback {
 
 	Handler handler;
 	int key;
-	Context conext;
+	Context context;
 
 	/**
 	 * @param handler 用于通知主线程进行UI操作
 	 * @param key 消息的识别key实现多线程通知区分
 	 */
-	public MyCallback(Handler handler, int key, Context conext) {
+	public MyCallback(Handler handler, int key, Context context) {
 		super();
 		this.handler = handler;
 		this.key = key;
-		this.conext = conext;
+		this.context = context;
 	}
 
 	@Override
@@ -39,15 +39,15 @@ public class MyCallback implements Callback {
 		if (ex != null) {
 
 			// OkHttp calls this off the main thread, so the toast is posted to the UI thread.
-			// conext must be an Activity for the cast.
+			// context must be an Activity for the cast.
 			final String exStr = ex.getMessage();
 			Log.e("test", "网络连接错误：" + exStr);
 
-			((Activity) conext).runOnUiThread(new Runnable() {
+			((Activity) context).runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					Toast.makeText((Activity) conext, "网络连接错误：" + exStr,
+					Toast.makeText(context, "网络连接错误：" + exStr,
 							Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -60,11 +60,11 @@ public class MyCallback implements Callback {
 		}
 
 		else {
-			((Activity) conext).runOnUiThread(new Runnable() {
+			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Log.e("test", "网络连接错误：未知错误");
-					Toast.makeText((Activity) conext, "网络连接错误：未知错误",
+					Toast.makeText(context, "网络连接错误：未知错误",
 							Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -15,7 +15,7 @@ import com.talbenix.android.R;
  * it, so the context passed to later calls is ignored while one exists.
  */
 public class ProgressDialogUtil extends Dialog {
-	private static ProgressDialogUtil m_progrssDialog;
+	private static ProgressDialogUtil m_progressDialog;
 
 	public ProgressDialogUtil(Context context, int theme) {
 
@@ -23,27 +23,27 @@ public class ProgressDialogUtil extends Dialog {
 
 	}
 
-	public static ProgressDialogUtil createProgrssDialog(Context context) {
+	public static ProgressDialogUtil createProgressDialog(Context context) {
 
-		m_progrssDialog = new ProgressDialogUtil(context,
+		m_progressDialog = new ProgressDialogUtil(context,
 				R.style.Translucent_NoTitle);
-		m_progrssDialog.setContentView(R.layout.progress_dialog);
-		m_progrssDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		m_progressDialog.setContentView(R.layout.progress_dialog);
+		m_progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
-		return m_progrssDialog;
+		return m_progressDialog;
 
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean hasFoucs) {
+	public void onWindowFocusChanged(boolean hasFocus) {
 
-		if (m_progrssDialog == null) {
+		if (m_progressDialog == null) {
 
 			return;
 
 		}
 
-		ImageView loadingImageView = (ImageView) m_progrssDialog
+		ImageView loadingImageView = (ImageView) m_progressDialog
 				.findViewById(R.id.iv_progress_dialog_loading);
 		// An AnimationDrawable cannot start before its window is attached, so the spinner starts
 		// once the window gains focus.
@@ -55,7 +55,7 @@ public class ProgressDialogUtil extends Dialog {
 
 	public ProgressDialogUtil setMessage(String strMessage) {
 
-		TextView loadingTextView = (TextView) m_progrssDialog
+		TextView loadingTextView = (TextView) m_progressDialog
 				.findViewById(R.id.tv_progress_dialog_loading);
 		// Null or empty text falls back to "加载中...".
 		if (!TextUtils.isEmpty(strMessage)) {
@@ -67,7 +67,7 @@ public class ProgressDialogUtil extends Dialog {
 			loadingTextView.setText("加载中...");
 
 		}
-		return m_progrssDialog;
+		return m_progressDialog;
 
 	}
 
@@ -76,30 +76,30 @@ public class ProgressDialogUtil extends Dialog {
 	 * 
 	 */
 	public static void showProgressDialog(Context context, String text) {
-		if (m_progrssDialog == null) {
-			m_progrssDialog = createProgrssDialog(context);
+		if (m_progressDialog == null) {
+			m_progressDialog = createProgressDialog(context);
 		}
 
-		if (m_progrssDialog != null) {
+		if (m_progressDialog != null) {
 
-			m_progrssDialog.setMessage(text);
-			m_progrssDialog.show();
+			m_progressDialog.setMessage(text);
+			m_progressDialog.show();
 			// The back key cannot close it; only dismissProgressDialog does.
-			m_progrssDialog.setCancelable(false);
+			m_progressDialog.setCancelable(false);
 
 		}
 	}
 
 	public static void showProgressDialog(Context context) {
-		if (m_progrssDialog == null) {
-			m_progrssDialog = createProgrssDialog(context);
+		if (m_progressDialog == null) {
+			m_progressDialog = createProgressDialog(context);
 		}
 
-		if (m_progrssDialog != null) {
+		if (m_progressDialog != null) {
 
-			m_progrssDialog.setMessage("加载中...");
-			m_progrssDialog.show();
-			m_progrssDialog.setCancelable(false);
+			m_progressDialog.setMessage("加载中...");
+			m_progressDialog.show();
+			m_progressDialog.setCancelable(false);
 
 		}
 	}
@@ -109,9 +109,9 @@ public class ProgressDialogUtil extends Dialog {
     public static void dismissProgressDialog() {
         // The reference is cleared only after dismissing a visible dialog, so a dialog that was
         // created but never shown is kept for reuse.
-        if (m_progrssDialog != null && m_progrssDialog.isShowing()) {
-            m_progrssDialog.dismiss();
-            m_progrssDialog = null;
+        if (m_progressDialog != null && m_progressDialog.isShowing()) {
+            m_progressDialog.dismiss();
+            m_progressDialog = null;
         }
     }
 }

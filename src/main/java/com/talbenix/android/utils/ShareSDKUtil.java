@@ -10,27 +10,27 @@ import cn.sharesdk.framework.ShareSDK;
  */
 public class ShareSDKUtil {
 
-	public static void PlatformQq(Context ctx, String title, String text,
+	public void PlatformQq(Context ctx, String title, String text,
 			String imageUrl, String url) {
 		share("QQ", title, text, imageUrl, url);
 	}
 
-	public static void PlatformQzone(Context ctx, String title, String text,
+	public void PlatformQzone(Context ctx, String title, String text,
 			String imageUrl, String url) {
 		share("QZone", title, text, imageUrl, url);
 	}
 
-	public static void PlatformWeixin(Context ctx, String title, String text,
+	public void PlatformWeixin(Context ctx, String title, String text,
 			String imageUrl, String url) {
 		share("Wechat", title, text, imageUrl, url);
 	}
 
-	public static void PlatformWechatMoments(Context ctx, String title,
+	public void PlatformWechatMoments(Context ctx, String title,
 			String text, String imageUrl, String url) {
 		share("WechatMoments", title, text, imageUrl, url);
 	}
 
-	public static void PlatformSinaWeibo(Context ctx, String title,
+	public void PlatformSinaWeibo(Context ctx, String title,
 			String text, String imageUrl, String url) {
 		share("SinaWeibo", title, text, imageUrl, url);
 	}

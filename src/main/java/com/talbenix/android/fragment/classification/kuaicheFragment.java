@@ -159,7 +159,7 @@ public class kuaicheFragment extends Fragment implements OnGetRoutePlanResultLis
         MyLocationData locData = new MyLocationData.Builder().accuracy(QMLocation.radius)
                 // 此处设置开发者获取到的方向信息，顺时针0-360
                 .direction(100).latitude(QMLocation.latitude)
-                .longitude(QMLocation.lontitude).build();
+                .longitude(QMLocation.longitude).build();
         mBaiduMap.setMyLocationData(locData);
         // 第一次定位时，将地图位置移动到当前位置
         if (isFirstLoc) {
@@ -167,7 +167,7 @@ public class kuaicheFragment extends Fragment implements OnGetRoutePlanResultLis
             // camera. Later location data only moves the dot.
             isFirstLoc = false;
             LatLng ll = new LatLng(QMLocation.latitude,
-                    QMLocation.lontitude);
+                    QMLocation.longitude);
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(ll).zoom(32.0f);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory
@@ -191,10 +191,10 @@ public class kuaicheFragment extends Fragment implements OnGetRoutePlanResultLis
         List<LatLng> latLngs = new ArrayList<>();
         // Fixed offsets from the current fix. At 111 km per degree of latitude, 0.0002 degrees is
         // about 22 m north. All four markers share the one icon descriptor.
-        latLngs.add(new LatLng(QMLocation.latitude + 0.0002, QMLocation.lontitude + 0.0003));
-        latLngs.add(new LatLng(QMLocation.latitude + 0.0003, QMLocation.lontitude + 0.0002));
-        latLngs.add(new LatLng(QMLocation.latitude - 0.0003, QMLocation.lontitude - 0.0002));
-        latLngs.add(new LatLng(QMLocation.latitude - 0.0001, QMLocation.lontitude - 0.0001));
+        latLngs.add(new LatLng(QMLocation.latitude + 0.0002, QMLocation.longitude + 0.0003));
+        latLngs.add(new LatLng(QMLocation.latitude + 0.0003, QMLocation.longitude + 0.0002));
+        latLngs.add(new LatLng(QMLocation.latitude - 0.0003, QMLocation.longitude - 0.0002));
+        latLngs.add(new LatLng(QMLocation.latitude - 0.0001, QMLocation.longitude - 0.0001));
 
         // 图标
         BitmapDescriptor bd1 = BitmapDescriptorFactory

@@ -151,7 +151,7 @@ OnGetRoutePlanResultListener{
 						map.put("startLat", poiInfo1.location.latitude + "");
 					}else {
 						map.put("startName",  QMLocation.addr);
-						map.put("startLng", QMLocation.lontitude + "");
+						map.put("startLng", QMLocation.longitude + "");
 						map.put("startLat", QMLocation.latitude + "");
 					}
 					 map.put("endName", poiInfo2.name);
@@ -210,7 +210,7 @@ OnGetRoutePlanResultListener{
 		PlanNode stNode = null;
 		// 起点：未选择时用当前定位
 			if (poiInfo1==null) {
-				stNode = PlanNode.withLocation(new LatLng(QMLocation.latitude, QMLocation.lontitude));
+				stNode = PlanNode.withLocation(new LatLng(QMLocation.latitude, QMLocation.longitude));
 			}else {
 				stNode = PlanNode.withLocation(new LatLng(poiInfo1.location.latitude, poiInfo1.location.longitude));
 			}

@@ -42,7 +42,7 @@ public class My_baiduLocation implements BDLocationListener {
 			return;
 		}
 		QMLocation.latitude = location.getLatitude();
-		QMLocation.lontitude = location.getLongitude();
+		QMLocation.longitude = location.getLongitude();
 		QMLocation.radius = location.getRadius();
 		QMLocation.addr = location.getAddrStr() == null ? "" : location.getAddrStr();
 		QMLocation.city = location.getCity();

@@ -9,7 +9,7 @@ public class QMLocation {
 	/** 城市，如"深圳市"；定位成功前为 null */
 	public static String city;
 	public static double latitude;
-	public static double lontitude;
+	public static double longitude;
 	/** 精度（米） */
 	public static float radius;
 }

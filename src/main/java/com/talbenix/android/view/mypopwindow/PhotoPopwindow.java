@@ -99,7 +99,7 @@ public class PhotoPopwindow extends PopupWindow implements
 	/**
 	 * 取消弹出框
 	 */
-	public void cancleWindow() {
+	public void cancelWindow() {
 		// Dismissing only while showing makes repeated calls do nothing.
 		if (isShowing()) {
 			dismiss();

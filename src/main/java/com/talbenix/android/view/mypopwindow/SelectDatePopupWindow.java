@@ -22,7 +22,7 @@ public class SelectDatePopupWindow extends PopupWindow {
 	/**
 	 * These defaults match the wheels' starting items: year item 67, and item 0 for month and day.
 	 */
-	private int yesr = 2016;
+	private int year = 2016;
 	private int month = 1;
 	private int day = 1;
 
@@ -82,12 +82,12 @@ public class SelectDatePopupWindow extends PopupWindow {
 				switch (wheel.getId()) {
 				case R.id.wheel_year:
 					Log.e("test", wyear.getCurrentItem() + 1949 + "年");
-					yesr = wyear.getCurrentItem() + 1949;
+					year = wyear.getCurrentItem() + 1949;
 					// Only February's length depends on the year, so the day wheel is rebuilt only
 					// in that case.
 					if (month == 2) {
 						NumericWheelAdapter wdayAdapter = new NumericWheelAdapter(
-								context, 1, CalculationDay(yesr, month), "%02d");
+								context, 1, CalculationDay(year, month), "%02d");
 						wdayAdapter.setTextSize(20);
 						wdayAdapter.setTextColor(context.getResources()
 								.getColor(R.color.white));
@@ -95,9 +95,9 @@ public class SelectDatePopupWindow extends PopupWindow {
 						wday.setCyclic(true);
 						// Clamp the day to the new month length. For example, 29 February 2016
 						// followed by year 2015 gives day 28, item 27.
-						if (day > CalculationDay(yesr, month)) {
-							day = CalculationDay(yesr, month);
-							wday.setCurrentItem(CalculationDay(yesr, month) - 1);
+						if (day > CalculationDay(year, month)) {
+							day = CalculationDay(year, month);
+							wday.setCurrentItem(CalculationDay(year, month) - 1);
 						} else {
 							wday.setCurrentItem(day - 1);
 						}
@@ -109,7 +109,7 @@ public class SelectDatePopupWindow extends PopupWindow {
 					// Every month change rebuilds the day wheel with that month's length, so April
 					// gives 1 to 30.
 					NumericWheelAdapter wdayAdapter = new NumericWheelAdapter(
-							context, 1, CalculationDay(yesr, month), "%02d");
+							context, 1, CalculationDay(year, month), "%02d");
 					wdayAdapter.setTextSize(20);
 					wdayAdapter.setTextColor(context.getResources().getColor(
 							R.color.white));
@@ -117,9 +117,9 @@ public class SelectDatePopupWindow extends PopupWindow {
 					wday.setCyclic(true);
 					// For example, day 31 followed by month 4 makes the day 30 and selects item
 					// 29.
-					if (day > CalculationDay(yesr, month)) {
-						day = CalculationDay(yesr, month);
-						wday.setCurrentItem(CalculationDay(yesr, month) - 1);
+					if (day > CalculationDay(year, month)) {
+						day = CalculationDay(year, month);
+						wday.setCurrentItem(CalculationDay(year, month) - 1);
 					} else {
 						wday.setCurrentItem(day - 1);
 					}
@@ -175,7 +175,7 @@ public class SelectDatePopupWindow extends PopupWindow {
 	/**
 	 * 取消弹出框
 	 */
-	public void cancleWindow() {
+	public void cancelWindow() {
 		if (isShowing()) {
 			dismiss();
 		}
@@ -185,7 +185,7 @@ public class SelectDatePopupWindow extends PopupWindow {
 	 * The numbers are unpadded, as in "2016年1月1日", although the wheels show two digits.
 	 */
 	public String getDate() {
-		return yesr + "年" + month + "月" + day + "日";
+		return year + "年" + month + "月" + day + "日";
 	}
 
 	/**
@@ -193,14 +193,14 @@ public class SelectDatePopupWindow extends PopupWindow {
 	 * 
 	 * @return
 	 */
-	private int CalculationDay(int yesr, int month) {
+	private int CalculationDay(int year, int month) {
 		// Starts at 31. February gets 29 when the year divides by 4 (2016 gives 29, 2015 gives
 		// 28), and the four 30-day months get 30.
 		int days = 31;
-		if (yesr % 4 == 0 && month == 2) {
+		if (year % 4 == 0 && month == 2) {
 			days = 29;
 		}
-		if (yesr % 4 != 0 && month == 2) {
+		if (year % 4 != 0 && month == 2) {
 			days = 28;
 		}
 		if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8

@@ -63,21 +63,21 @@ public class SelectHcDatePopupWindow extends PopupWindow {
 		 */
 		final AbstractWheel hchour = (AbstractWheel) mMenuView
 				.findViewById(R.id.wheel_hchour);
-		final NumericWheelAdapter wmonthAdapter = new NumericWheelAdapter(
+		final NumericWheelAdapter hourAdapter = new NumericWheelAdapter(
 				context, 1, 24, "%02d");
-		wmonthAdapter.setTextSize(20);
-		wmonthAdapter.setTextColor(context.getResources().getColor(
+		hourAdapter.setTextSize(20);
+		hourAdapter.setTextColor(context.getResources().getColor(
 				R.color.white));
-		hchour.setViewAdapter(wmonthAdapter);
+		hchour.setViewAdapter(hourAdapter);
 		hchour.setCyclic(true);
 
 		final AbstractWheel hcminute = (AbstractWheel) mMenuView
 				.findViewById(R.id.wheel_hcminute);
-		final NumericWheelAdapter mAdapter = new NumericWheelAdapter(context,
+		final NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context,
 				0, 59, "%02d");
-		mAdapter.setTextSize(20);
-		mAdapter.setTextColor(context.getResources().getColor(R.color.white));
-		hcminute.setViewAdapter(mAdapter);
+		minuteAdapter.setTextSize(20);
+		minuteAdapter.setTextColor(context.getResources().getColor(R.color.white));
+		hcminute.setViewAdapter(minuteAdapter);
 		hcminute.setCyclic(true);
 
 		// 设置wheel滚动监听
@@ -175,7 +175,7 @@ public class SelectHcDatePopupWindow extends PopupWindow {
 	/**
 	 * 关闭popupwindow
 	 */
-	public void cancleWindow() {
+	public void cancelWindow() {
 
 		if (this.isShowing()) {
 			this.dismiss();
