@@ -48,7 +48,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 	private TextView tv_sfz1,tv_sfz2,tv_jsz,tv_cp,tv_xsz,tv_scsfz;
 	private TextView tv1;
 	private ImageView iv1, iv2;
-	private String person;//正面身份证 反面身份证 行驶证
+	private String docKey;//正面身份证 反面身份证 行驶证
 	private int isType = 0;// 1.图片 2相机
 	private PhotoPopwindow popwindow;
 
@@ -175,11 +175,11 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 	 * key. The upload reply reads these fields when it arrives, so tapping another slot before
 	 * then sends the result to that slot instead.
 	 */
-	private void setV(TextView t1,ImageView i1,ImageView i2,String person) {
+	private void setV(TextView t1,ImageView i1,ImageView i2,String docKey) {
 		tv1 = t1;
 		iv1 = i1;
 		iv2 = i2;
-		this.person = person;
+		this.docKey = docKey;
 		popwindow.showWindow(t1);// 显示弹出窗口
 	}
 
@@ -242,7 +242,7 @@ public class ApplySubmitActivity extends Activity implements View.OnClickListene
 						try {
 							// Stored under the current slot key, so uploading to the same slot
 							// again overwrites the earlier address.
-							map.put(person, new JSONObject(data).getString("data"));
+							map.put(docKey, new JSONObject(data).getString("data"));
 							tv1.setText("上传完成");
 							iv1.setVisibility(View.GONE);
 							iv2.setVisibility(View.VISIBLE);

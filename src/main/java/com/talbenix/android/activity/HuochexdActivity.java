@@ -275,13 +275,13 @@ public class HuochexdActivity extends Activity implements View.OnClickListener, 
 			ll1 = ll2;
 		}
 		Log.e("test", "全程" + distance + "米");
-		setKdmoney();
+		setHcmoney();
 	}
 
 	/**
-	 * 计算快递货币
+	 * 计算货车运费
 	 */
-	private void setKdmoney() {
+	private void setHcmoney() {
 		// Turns metres into kilometres in place; distance holds kilometres from here on and is
 		// what the order sends as "distance".
 		if (distance != 0) {

@@ -163,16 +163,16 @@ public class TruckRecruitActivity extends BaseActivity implements
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Only the four EditTexts register this listener, so the cast holds.
-		EditText textView = (EditText) v;
+		EditText et = (EditText) v;
 		if (hasFocus) {
 			// The hint is kept in the tag while the field has focus and restored on blur. Blur
 			// always follows a focus, so the tag is set by then.
-			String string = textView.getHint().toString();
-			textView.setTag(string);
-			textView.setHint("");
+			String hint = et.getHint().toString();
+			et.setTag(hint);
+			et.setHint("");
 		} else {
-			String string = textView.getTag().toString();
-			textView.setHint(string);
+			String hint = et.getTag().toString();
+			et.setHint(hint);
 		}
 	}
 

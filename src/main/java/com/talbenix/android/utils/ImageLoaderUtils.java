@@ -42,7 +42,7 @@ public class ImageLoaderUtils {
                 if (loaderUtils == null) {
                     loaderUtils = new ImageLoaderUtils();
                     cacheDir = new File(context.getExternalCacheDir(),
-                            "imageloader" + "/Cache");
+                            "imageloader/Cache");
                     // ImageLoader is a process-wide singleton, so the cache-clearing methods below
                     // affect every user of it.
                     imageLoader = ImageLoader.getInstance();
