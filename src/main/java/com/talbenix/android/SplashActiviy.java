@@ -166,8 +166,8 @@ public class SplashActiviy extends Activity {
 			int[] rid = new int[] { R.drawable.guide1, R.drawable.guide2,
 					R.drawable.guide3, };
 
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			public int getCount() {
@@ -222,14 +222,14 @@ public class SplashActiviy extends Activity {
 
 		vp.setOnPageChangeListener(new OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
-				Log.e("test", arg0 + "");
+			public void onPageSelected(int position) {
+				Log.e("test", position + "");
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -211,7 +211,7 @@ public class HuochexdActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onGetBikingRouteResult(BikingRouteResult arg0) {
+	public void onGetBikingRouteResult(BikingRouteResult result) {
 	
 	}
 
@@ -237,12 +237,12 @@ public class HuochexdActivity extends Activity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
 	}
 
